@@ -5,6 +5,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
@@ -80,7 +81,7 @@ public class VolleyResponseRequests extends Request<StringRequest> {
         // Volley calls parseNetworkResponse on a network thread, so mNetworkListner runs there and
         // must not touch views directly.
         mNetworkListner.onResponse(response.statusCode);
-        return null;
+        return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override

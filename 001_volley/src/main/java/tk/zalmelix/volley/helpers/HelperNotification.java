@@ -126,6 +126,8 @@ public class HelperNotification {
                 notificationView.setViewVisibility(progressbarId, View.VISIBLE);
                 if (speedId != 0)
                     notificationView.setViewVisibility(speedId, View.VISIBLE);
+                if (detailsId != 0)
+                    notificationView.setViewVisibility(detailsId, View.VISIBLE);
                 notificationView.setViewVisibility(descriptionId, View.GONE);
                 notificationView.setProgressBar(progressbarId, progressSize, complete, false);
 
