@@ -32,19 +32,26 @@ public class VolleyErrorExceptions {
      */
     public String getVolleyErrorMessage(Exception exception) {
         NetworkResponse response = getNetworkResponse(exception);
-        if (response != null && response.data != null) {
+        if (response != null && response.data != null && response.data.length > 0) {
             try {
                 return new String(response.data, VolleyValues.PROTOCOL_CHARSET);
             } catch (UnsupportedEncodingException ignored) {
                 // falls through to the description
             }
         }
-        Throwable error = exception.getCause() instanceof VolleyError ? exception.getCause() : exception;
-        return error.toString();
+        return getVolleyError(exception).toString();
+    }
+
+    /**
+     * @return the VolleyError that a RequestFuture's exception carries as its cause, else the
+     * exception itself
+     */
+    private Throwable getVolleyError(Exception exception) {
+        return exception.getCause() instanceof VolleyError ? exception.getCause() : exception;
     }
 
     private NetworkResponse getNetworkResponse(Exception exception) {
-        Throwable error = exception instanceof VolleyError ? exception : exception.getCause();
+        Throwable error = getVolleyError(exception);
         return error instanceof VolleyError ? ((VolleyError) error).networkResponse : null;
     }
 }
