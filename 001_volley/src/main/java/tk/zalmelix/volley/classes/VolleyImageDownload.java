@@ -86,7 +86,8 @@ public class VolleyImageDownload {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 // PASS DOWNLOADED IMAGE TO LISTENER
-                bitmapListener.onResponse(response.getBitmap());
+                if (response.getBitmap() != null)
+                    bitmapListener.onResponse(response.getBitmap());
             }
 
             @Override

@@ -61,8 +61,7 @@ public class VolleyHelper {
         // The array is sized from the file length at this moment, cast to int.
         int size = (int) file.length();
         byte[] bytes = new byte[size];
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             fileInputStream.read(bytes);
             return bytes;
         } catch (IOException e) {
@@ -79,10 +78,8 @@ public class VolleyHelper {
      * @return original file
      */
     public static File getFileDataFromFile(byte[] response, String filePath) {
-        FileOutputStream fOut;
-        try {
-            // Overwrites any existing file at filePath and returns null on an IO failure.
-            fOut = new FileOutputStream(filePath);
+        // Overwrites any existing file at filePath and returns null on an IO failure.
+        try (FileOutputStream fOut = new FileOutputStream(filePath)) {
             fOut.write(response);
             return new File(filePath);
         } catch (IOException e) {

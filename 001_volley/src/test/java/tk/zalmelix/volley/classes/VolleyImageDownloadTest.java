@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import tk.zalmelix.volley.LocalServer;
 import tk.zalmelix.volley.R;
@@ -61,10 +63,10 @@ public class VolleyImageDownloadTest {
         LocalServer.waitFor(() -> shown(view) != null);
         assertEquals(16, shown(view).getWidth());
 
-        Bitmap[] delivered = {null};
-        download.downloadImage(imageUrl + "?again", bitmap -> delivered[0] = bitmap, null);
-        LocalServer.waitFor(() -> delivered[0] != null);
-        assertEquals(16, delivered[0].getHeight());
+        List<Bitmap> delivered = new ArrayList<>();
+        download.downloadImage(imageUrl + "?again", delivered::add, null);
+        LocalServer.waitFor(() -> !delivered.isEmpty());
+        assertEquals(16, delivered.get(0).getHeight());
     }
 
     @Test

@@ -50,8 +50,16 @@ public class VolleyHelperTest {
         File written = VolleyHelper.getFileDataFromFile(data, new File(folder.getRoot(), "data.bin").getPath());
         assertArrayEquals(data, Files.readAllBytes(written.toPath()));
         assertArrayEquals(data, VolleyHelper.getFileDataFromFile(written));
+        assertFalse(isOpen(written));
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         assertNull(VolleyHelper.getFileDataFromBitmap(written));
+    }
+
+    private static boolean isOpen(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles())
+            if (fd.getCanonicalFile().equals(file.getCanonicalFile()))
+                return true;
+        return false;
     }
 
     @Test
