@@ -76,14 +76,12 @@ public class VolleyBackgroundServices {
         RequestFuture<String> futureRequest = RequestFuture.newFuture();
         // NOW START VOLLEY REQUEST
         volleyStringRequest = new VolleyStringRequest(method, path, data, futureRequest, futureRequest);
-        String response;
         // ADD VOLLEYSTRINGREQUEST TO VOLLEYREQUESTQUEUE LOADED ALREADY
         VolleyNeeds.getInstance().setVolleyExtraCalls(volleyStringRequest);
         // A timeout, an interruption or a failed request all end in the catch below.
         try {
             // CHECK IF RESPONSE IS ARRIVED OR NO
-            response = futureRequest.get(VolleyValues.getInstance().getDefaultRequestTimeMax(), TimeUnit.MILLISECONDS);
-            return response;
+            return futureRequest.get(VolleyValues.getInstance().getDefaultRequestTimeMax(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
             if (errorListener != null)
                 // PARSE ERROR ACCORDINGLY
@@ -102,9 +100,8 @@ public class VolleyBackgroundServices {
      */
     public String volleyToGetData(String path, VolleyResponse.ErrorListener errorListener) {
         // NO DATA TO POST TO VOLLEY
-        String data = null;
-        // CALLED METHOD USED WHEN DATA STAYS NULL (ASSUMES TYPE IS GET)
-        return volleyToGetPostData(Request.Method.GET, path, data, errorListener);
+        // CALLED METHOD USED WITH NULL DATA (TYPE IS GET)
+        return volleyToGetPostData(Request.Method.GET, path, null, errorListener);
     }
 
     /**
@@ -138,14 +135,12 @@ public class VolleyBackgroundServices {
                 return params;
             }
         };
-        String response;
         // ADD MULTIPARTVOLLEYSTRINGREQUEST TO VOLLEYREQUESTQUEUE LOADED ALREADY
         VolleyNeeds.getInstance().setVolleyExtraCalls(multipartRequest);
 
         try {
             // CHECK IF RESPONSE IS ARRIVED OR NO
-            response = futureRequest.get(VolleyValues.getInstance().getDefaultRequestTimeForUploadingFileMax(), TimeUnit.MILLISECONDS);
-            return response;
+            return futureRequest.get(VolleyValues.getInstance().getDefaultRequestTimeForUploadingFileMax(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
             if (errorListener != null)
                 // PARSE ERROR ACCORDINGLY
