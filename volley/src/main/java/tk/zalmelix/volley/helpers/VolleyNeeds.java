@@ -122,8 +122,8 @@ public class VolleyNeeds {
 
         Map<String, String> headers = new HashMap<>();
         // If two headers share a key, the later one wins.
-        for (ModelHeader aHeaderArrayList : headerArrayList)
-            headers.put(aHeaderArrayList.getKey(), aHeaderArrayList.getValue());
+        for (ModelHeader header : headerArrayList)
+            headers.put(header.getKey(), header.getValue());
 
         return headers;
     }
