@@ -229,7 +229,7 @@ public class HelperNotification {
             notificationView.setTextViewText(titleId, title);
 
         } catch (Exception e) {
-            Log.e(HelperNotification.class.getSimpleName(), e.getMessage() + " ");
+            Log.e(TAG, e.getMessage() + " ");
         }
         // If an exception occurred, this returns whatever notificationView holds at that point.
         return notificationView;
