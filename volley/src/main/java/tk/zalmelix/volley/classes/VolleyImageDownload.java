@@ -149,14 +149,14 @@ public class VolleyImageDownload {
     /**
      * same download method but with resource as back place holder, using NetworkImageView
      *
-     * @param image           where data is
+     * @param downloadUrl     to download picture
      * @param imageView       to put the picture in
      * @param backPlaceHolder imageplacholder in case download didn't work
      */
-    public void downloadImage(String image, NetworkImageView imageView, int backPlaceHolder) {
+    public void downloadImage(String downloadUrl, NetworkImageView imageView, int backPlaceHolder) {
         // backPlaceHolder serves as both the default and the error image. setImageUrl then has the
         // NetworkImageView load through the same ImageLoader.
-        VolleySingleton.getInstance().getImageLoader().get(image, ImageLoader.getImageListener(imageView, backPlaceHolder, backPlaceHolder));
-        imageView.setImageUrl(image, VolleySingleton.getInstance().getImageLoader());
+        VolleySingleton.getInstance().getImageLoader().get(downloadUrl, ImageLoader.getImageListener(imageView, backPlaceHolder, backPlaceHolder));
+        imageView.setImageUrl(downloadUrl, VolleySingleton.getInstance().getImageLoader());
     }
 }
