@@ -17,14 +17,12 @@ public class VolleyCancel {
         if (tempVolleyStringRequest != null) {
             // The request itself handles the cancel. Nothing else here changes its state.
             tempVolleyStringRequest.cancel();
-            tempVolleyStringRequest = null;
         }
     }
 
     public static void closeDefaultObject(VolleyNetworkRequest tempVolleyNetworkRequest) {
         if (tempVolleyNetworkRequest != null) {
             tempVolleyNetworkRequest.cancel();
-            tempVolleyNetworkRequest = null;
         }
 
     }
@@ -32,28 +30,24 @@ public class VolleyCancel {
     public static void closeDefaultObject(VolleyResponseRequests tempVolleyResponseRequests) {
         if (tempVolleyResponseRequests != null) {
             tempVolleyResponseRequests.cancel();
-            tempVolleyResponseRequests = null;
         }
     }
 
     public static void closeDefaultObject(VolleyJsonArrayRequest tempVolleyJsonArrayRequest) {
         if (tempVolleyJsonArrayRequest != null) {
             tempVolleyJsonArrayRequest.cancel();
-            tempVolleyJsonArrayRequest = null;
         }
     }
 
     public static void closeDefaultObject(VolleyJsonObjectRequest tempVolleyJsonObjectRequest) {
         if (tempVolleyJsonObjectRequest != null) {
             tempVolleyJsonObjectRequest.cancel();
-            tempVolleyJsonObjectRequest = null;
         }
     }
 
     public static void closeDefaultObject(VolleyMultipartRequest tempVolleyMultipartRequest) {
         if (tempVolleyMultipartRequest != null) {
             tempVolleyMultipartRequest.cancel();
-            tempVolleyMultipartRequest = null;
         }
     }
 
